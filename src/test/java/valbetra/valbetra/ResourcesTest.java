@@ -47,6 +47,14 @@ public class ResourcesTest {
         }
     }
 
+    private static void assertIdsFound(Set<Integer> found, boolean menuItems) throws IllegalAccessException {
+        for (Map.Entry<String, Integer> id : entries(R.id.class).entrySet()) {
+            if (id.getKey().startsWith("_mi") == menuItems) {
+                assertTrue(id.getKey(), found.contains(id.getValue()));
+            }
+        }
+    }
+
     @Test
     public void everyEntryOfRResolvesToItsTypeAndName() throws Exception {
         Resources resources = app.getResources();
@@ -65,11 +73,7 @@ public class ResourcesTest {
         for (int layout : entries(R.layout.class).values()) {
             collectIds(inflater.inflate(layout, null), found);
         }
-        for (Map.Entry<String, Integer> id : entries(R.id.class).entrySet()) {
-            if (!id.getKey().startsWith("_mi")) {
-                assertTrue(id.getKey(), found.contains(id.getValue()));
-            }
-        }
+        assertIdsFound(found, false);
         EditText server = inflater.inflate(R.layout.activitylogin, null).findViewById(R.id._editServer);
         assertEquals(app.getString(R.string.cueServer), server.getHint().toString());
     }
@@ -86,11 +90,7 @@ public class ResourcesTest {
                 found.add(menu.getItem(i).getItemId());
             }
         }
-        for (Map.Entry<String, Integer> id : entries(R.id.class).entrySet()) {
-            if (id.getKey().startsWith("_mi")) {
-                assertTrue(id.getKey(), found.contains(id.getValue()));
-            }
-        }
+        assertIdsFound(found, true);
     }
 
     @Test
